@@ -546,6 +546,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 					// Headers must be set before getOutputStream, because opening the stream
 					// starts sending the request.
 					urlConnection.setRequestProperty("Content-Length", String.valueOf(params[0].postData.length));
+					urlConnection.setDoOutput(true);
 					urlConnection.getOutputStream().write(params[0].postData);
 				}
 
@@ -627,10 +628,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 			public void run()
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(LoaderActivity.m_Activity);
-				builder.setTitle("Title");
+				builder.setTitle(title);
 
 				final EditText input = new EditText(LoaderActivity.m_Activity);
 				input.setInputType(InputType.TYPE_CLASS_TEXT);
+				input.setText(defaultValue);
 				builder.setView(input);
 
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -79,40 +79,48 @@ public class FCMManager implements com.quaratra.cursedwords.fcm.FCMListener
             // handle simple notifications
             if (remoteMessage.getData().size() > 0)
             {
-                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-                // Create the NotificationChannel, but only on API 26+ because
-                // the NotificationChannel class is new and not in the support library
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                {
-                    // This id must match the one passed to the builder below.
-                    String channelId = "cw_channel_02";
-
-                    int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    NotificationChannel channel = new NotificationChannel(channelId, "Cursed Words Games", importance);
-                    notificationManager.createNotificationChannel(channel);
-                }
-
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "cw_channel_02")
-                        .setSmallIcon(R.drawable.ic_stat_name)
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .setContentTitle("Cursed Words")
-                        .setContentText(remoteMessage.getData().get("message"));
-
-                Intent notificationIntent = new Intent(context, MainActivity.class);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and
-                // updates it each time.
-                PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.setContentIntent(intent);
-
-                Notification notification = notificationBuilder.build();
-                // The notification is removed when the user taps it.
-                notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                notification.defaults |= Notification.DEFAULT_SOUND;
-
                 // A fixed id means each new notification replaces the one before it.
-                notificationManager.notify(99, notification);
+                showNotification(context, 99, "Cursed Words", remoteMessage.getData().get("message"));
             }
         }
+    }
+
+    /**
+     * Shows a notification with this title and message under this id; a tap opens MainActivity.
+     */
+    public static void showNotification(Context context, int id, String title, String message)
+    {
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Create the NotificationChannel, but only on API 26+ because
+        // the NotificationChannel class is new and not in the support library
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            // This id must match the one passed to the builder below.
+            String channelId = "cw_channel_02";
+
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel(channelId, "Cursed Words Games", importance);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "cw_channel_02")
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setContentText(message);
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and
+        // updates it each time.
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(intent);
+
+        Notification notification = notificationBuilder.build();
+        // The notification is removed when the user taps it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_SOUND;
+
+        notificationManager.notify(id, notification);
     }
 }

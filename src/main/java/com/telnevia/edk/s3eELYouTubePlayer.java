@@ -1,0 +1,9 @@
+package com.telnevia.edk;
+
+/**
+ * Extension object for the engine's YouTube player.
+ * LoaderActivity.OnCreate hands it to the engine, which calls its members by name.
+ */
+public class s3eELYouTubePlayer
+{
+}

@@ -1,0 +1,195 @@
+package com.quaratra.cursedwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.mvc.imagepicker.ImageUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+
+public class MainActivityTest extends EngineTest
+{
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startActivity()
+    {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @Test
+    public void startAndLifecycleReachTheEngine()
+    {
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList(
+                "nativeOnCreate(MainActivity, s3eAudioNative, s3eKeyboardNative, s3eDialog, s3eELCredential, s3eFacebook, null, null, "
+                        + "s3eFlurry2, ELInAppPurchase, s3eELYouTubePlayer, s3eELShareIt, null, null, s3eELIronSource, s3eELAppsFlyer)",
+                "nativeOnStart()", "nativeOnResume()", "nativeOnPause()", "nativeOnStop()", "nativeOnDestroy()"), engine());
+    }
+
+    @Test
+    public void surfaceIsHandedToTheEngineAndBackOnRestart()
+    {
+        ShadowSurfaceView.FakeSurfaceHolder platform = shadowOf((SurfaceView) activity.m_TopLevel.getChildAt(0)).getFakeSurfaceHolder();
+        final Surface surface = new Surface();
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder()
+        {
+            @Override
+            public Surface getSurface()
+            {
+                return surface;
+            }
+        };
+        for (SurfaceHolder.Callback callback : platform.getCallbacks())
+        {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 320, 480);
+        }
+        controller.pause().stop().restart();
+        for (SurfaceHolder.Callback callback : platform.getCallbacks())
+        {
+            callback.surfaceDestroyed(holder);
+        }
+        assertEquals(Arrays.asList("nativeSetSurface(Surface)", "nativeOnPause()", "nativeOnStop()", "nativeOnStart()",
+                "nativeSetSurface(Surface)", "nativeSetSurface(null)"), engine().subList(3, engine().size()));
+    }
+
+    @Test
+    public void touchesReachTheEngine()
+    {
+        SurfaceView view = (SurfaceView) activity.m_TopLevel.getChildAt(0);
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL };
+        for (int action : actions)
+        {
+            assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 12.5f, 30f, 0)));
+        }
+        assertEquals(Arrays.asList("nativeOnTouchDown(12.5, 30)", "nativeOnTouchDown(12.5, 30)", "nativeOnTouchMove(12.5, 30)",
+                "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)"), engine().subList(3, 9));
+    }
+
+    @Test
+    public void backKeyIsConsumedAndOtherKeysAreNot()
+    {
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(Arrays.asList("nativeOnKeyDown(-9999)", "nativeOnKeyUp(-9999)"), engine().subList(3, engine().size()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void filesAreFoundInTheApkAndTheFilesFolder() throws Exception
+    {
+        assertEquals("sound_1_2x_wav", MainActivity.fileGetFixedName("Sound-1@2x.WAV"));
+        assertEquals(844, activity.fileGetFileSize("Sound.wav"));
+        assertTrue(activity.fileGetAssetOffset("Sound.wav") > 0);
+        assertEquals(0, activity.fileGetFileSize("missing.wav"));
+        assertEquals(0, activity.fileGetAssetOffset("missing.wav"));
+
+        File saved = new File(activity.fileGetFilesPath(), "save.dat");
+        assertFalse(activity.fileIsFileExist(saved.getPath()));
+        assertTrue(saved.createNewFile());
+        assertTrue(activity.fileIsFileExist(saved.getPath()));
+    }
+
+    @Test
+    public void versionComesFromTheManifest()
+    {
+        assertEquals("1", activity.versionBuildName());
+        assertEquals("1.0", activity.versionName());
+    }
+
+    @Test
+    public void httpResultsReachTheEngine() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String[] posted = new String[2];
+        server.createContext("/", exchange -> {
+            byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
+            int status = 200;
+            if (exchange.getRequestMethod().equals("POST"))
+            {
+                posted[0] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                posted[1] = exchange.getRequestHeaders().getFirst("Content-Type");
+            }
+            else if (exchange.getRequestURI().getPath().equals("/missing"))
+            {
+                body = "nope".getBytes(StandardCharsets.UTF_8);
+                status = 404;
+            }
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        try
+        {
+            assertTrue(activity.httpGet(url + "/ok"));
+            assertEquals("nativeHttpResult(200, , -1, hello, 5)", awaitEngine("nativeHttpResult"));
+            ShadowLog.clear();
+            assertTrue(activity.httpPost(url + "/post", "a=1".getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded"));
+            assertEquals("nativeHttpResult(200, , -1, hello, 5)", awaitEngine("nativeHttpResult"));
+            assertEquals("a=1", posted[0]);
+            assertEquals("application/x-www-form-urlencoded", posted[1]);
+            ShadowLog.clear();
+            activity.httpGet(url + "/missing");
+            assertEquals("nativeHttpResult(404, , -1, nope, 4)", awaitEngine("nativeHttpResult"));
+        }
+        finally
+        {
+            server.stop(0);
+        }
+        ShadowLog.clear();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            closedPort = socket.getLocalPort();
+        }
+        activity.httpGet("http://127.0.0.1:" + closedPort + "/");
+        String result = awaitEngine("nativeHttpResult");
+        assertTrue(result, result.startsWith("nativeHttpResult(600, ") && result.endsWith(", 2, null, 0)"));
+    }
+}
