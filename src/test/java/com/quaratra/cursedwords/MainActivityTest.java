@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -191,5 +190,92 @@ public class MainActivityTest extends EngineTest
         activity.httpGet("http://127.0.0.1:" + closedPort + "/");
         String result = awaitEngine("nativeHttpResult");
         assertTrue(result, result.startsWith("nativeHttpResult(600, ") && result.endsWith(", 2, null, 0)"));
+    }
+
+    @Test
+    public void textPromptShowsTitleAndDefaultAndSendsTheText()
+    {
+        activity.readStringUTF8WithDefault("Your name", "Bob");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Your name", shadowOf(dialog).getTitle().toString());
+        EditText input = (EditText) shadowOf(dialog).getView();
+        assertEquals("Bob", input.getText().toString());
+        input.setText("Alice");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nativeReadStringUTF8(Alice)", engine().get(engine().size() - 1));
+    }
+
+    @Test
+    public void urlOpensInAViewerOrNothingHappens()
+    {
+        activity.openURLExternal("https://example.com/page");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://example.com/page"), view.getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.openURLExternal("https://example.com/page");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emailStartsOnlyWhenAnEmailAppResolves()
+    {
+        activity.openEmailExternal("a@example.com", "Hi", "Body");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), app("com.example.mail"));
+        activity.openEmailExternal("a@example.com", "Hi", "Body");
+        Intent email = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("a@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Hi", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Body", email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pickedCameraImageIsSavedAsJpegAndHandedToTheEngine() throws Exception
+    {
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pick, app("com.example.gallery"));
+        activity.pickImage("avatar.jpg");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, offered.getAction());
+        assertEquals("com.example.gallery", offered.getPackage());
+
+        shadowOf(activity).callOnActivityResult(99, Activity.RESULT_OK, null);
+        assertFalse(engine().toString().contains("nativeImagePicked"));
+
+        // The camera wrote a JPEG whose EXIF orientation asks for a turn of 90 degrees. Robolectric's
+        // BitmapFactory doesn't rewind the descriptor after the first, bounds-only decode, so the
+        // second decode gets its default size and the turn can't be seen in the saved size.
+        try (InputStream jpeg = getClass().getResourceAsStream("/rotated.jpg"))
+        {
+            Files.copy(jpeg, ImageUtils.getTemporalFile(activity, "234").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals("nativeImagePicked(avatar.jpg)", engine().get(engine().size() - 1));
+        byte[] saved = Files.readAllBytes(new File(activity.getFilesDir(), "avatar.jpg").toPath());
+        assertEquals((byte) 0xff, saved[0]);
+        assertEquals((byte) 0xd8, saved[1]);
+    }
+
+    @Test
+    public void finishActivityFinishes()
+    {
+        activity.finishActivity();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static ResolveInfo app(String packageName)
+    {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        return info;
     }
 }
