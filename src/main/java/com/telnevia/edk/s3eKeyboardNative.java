@@ -223,8 +223,8 @@ public class s3eKeyboardNative
                 if ( aDefaultText != null && aDefaultText.equals( "" ) == false )
                 {
                     gEditText.setText( aDefaultText );
-                    // Places the cursor after the default text.
-                    gEditText.setSelection( aDefaultText.length() );
+                    // Places the cursor after the default text as the filters left it.
+                    gEditText.setSelection( gEditText.getText().length() );
                 }
                 else
                 {
