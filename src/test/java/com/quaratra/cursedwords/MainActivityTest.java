@@ -95,14 +95,23 @@ public class MainActivityTest extends EngineTest
     }
 
     @Test
-    public void touchesReachTheEngine()
+    public void touchesReachTheEngineWithTheFirstPointersPosition()
     {
         SurfaceView view = (SurfaceView) activity.m_TopLevel.getChildAt(0);
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL };
+        MotionEvent.PointerProperties[] pointers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] positions = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        pointers[1].id = 1;
+        positions[0].x = 12.5f;
+        positions[0].y = 30f;
+        positions[1].x = 50f;
+        positions[1].y = 60f;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL };
         for (int action : actions)
         {
-            assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 12.5f, 30f, 0)));
+            int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+            assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, pointers, positions, 0, 0, 1, 1, 0, 0, 0, 0)));
         }
         assertEquals(Arrays.asList("nativeOnTouchDown(12.5, 30)", "nativeOnTouchDown(12.5, 30)", "nativeOnTouchMove(12.5, 30)",
                 "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)"), engine().subList(3, 9));

@@ -2,6 +2,7 @@ package com.telnevia.edk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +24,7 @@ public class s3eKeyboardNativeTest extends EngineTest
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         s3eKeyboardNative keyboard = new s3eKeyboardNative();
         int height = activity.m_TopLevel.getHeight();
+        assertTrue(height > 0);
 
         // The limit cuts the default text to "hello1" before the filter drops the digit.
         keyboard.s3eKeyboardNative_show(0, 0, "hello1234", "abcdefghijklmnopqrstuvwxyz", 6, 10, 20);
