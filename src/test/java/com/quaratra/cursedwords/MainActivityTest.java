@@ -2,14 +2,12 @@ package com.quaratra.cursedwords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -37,6 +35,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +131,14 @@ public class MainActivityTest extends EngineTest
     {
         assertEquals("sound_1_2x_wav", MainActivity.fileGetFixedName("Sound-1@2x.WAV"));
         assertEquals(844, activity.fileGetFileSize("Sound.wav"));
-        assertTrue(activity.fileGetAssetOffset("Sound.wav") > 0);
+        // The engine reads the file straight from the APK at that offset.
+        try (RandomAccessFile apk = new RandomAccessFile(activity.fileGetAPKPath(), "r"))
+        {
+            byte[] start = new byte[4];
+            apk.seek(activity.fileGetAssetOffset("Sound.wav"));
+            apk.readFully(start);
+            assertEquals("RIFF", new String(start, StandardCharsets.US_ASCII));
+        }
         assertEquals(0, activity.fileGetFileSize("missing.wav"));
         assertEquals(0, activity.fileGetAssetOffset("missing.wav"));
 
