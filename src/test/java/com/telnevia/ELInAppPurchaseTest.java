@@ -8,24 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quaratra.cursedwords.EngineTest;
-import com.quaratra.cursedwords.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
 /** No store is present here, so nothing is owned or paid for. */
 public class ELInAppPurchaseTest extends EngineTest
 {
-    private MainActivity activity;
-
-    @Before
-    public void startActivity()
-    {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     @Test
     public void initRestoresNothingAndTellsTheEngineBillingIsReady() throws Exception

@@ -12,22 +12,28 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs a test in the Robolectric host with Firebase set up as the platform sets it up, and reads
- * what reached the engine from the log of its stand-in (stubs/nativeegl.c).
+ * Runs a test in the Robolectric host with Firebase set up and MainActivity started as the platform
+ * does it, and reads what reached the engine from the log of its stand-in (stubs/nativeegl.c).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EngineTest
 {
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
     @Before
-    public void createFirebaseInitProvider()
+    public void startActivity()
     {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.quaratra.cursedwords.firebaseinitprovider");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After

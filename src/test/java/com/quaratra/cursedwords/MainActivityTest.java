@@ -25,10 +25,8 @@ import android.widget.EditText;
 import com.mvc.imagepicker.ImageUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -45,15 +43,6 @@ import java.util.Arrays;
 
 public class MainActivityTest extends EngineTest
 {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void startActivity()
-    {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-    }
 
     @Test
     public void startAndLifecycleReachTheEngine()

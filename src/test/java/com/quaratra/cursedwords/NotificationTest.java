@@ -17,20 +17,15 @@ import com.quaratra.cursedwords.fcm.FCMMessagingService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class NotificationTest extends EngineTest
 {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
     private NotificationManager notifications;
 
     @Before
-    public void startActivity()
+    public void findNotifications()
     {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

@@ -9,11 +9,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.quaratra.cursedwords.EngineTest;
-import com.quaratra.cursedwords.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +27,6 @@ public class s3eAudioNativeTest extends EngineTest
     @Before
     public void giveTheHostTheTestSound()
     {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The host plays the raw test sound for one second, wherever its descriptor points.
         DataSource.setFileDescriptorTransform((fd, offset) -> "sound at " + offset);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("sound at " + activity.fileGetAssetOffset("sound.wav")),

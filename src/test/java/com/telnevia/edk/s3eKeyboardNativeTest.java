@@ -9,10 +9,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.quaratra.cursedwords.EngineTest;
-import com.quaratra.cursedwords.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -21,7 +19,6 @@ public class s3eKeyboardNativeTest extends EngineTest
     @Test
     public void keyboardSendsFilteredTextAndShowsAndHidesOnce()
     {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         s3eKeyboardNative keyboard = new s3eKeyboardNative();
         int height = activity.m_TopLevel.getHeight();
         assertTrue(height > 0);
