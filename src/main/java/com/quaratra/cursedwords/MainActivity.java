@@ -114,8 +114,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 		surfaceview.setOnTouchListener(new
    		     View.OnTouchListener() {
    		         public boolean onTouch(View view, MotionEvent event) {
-   		        	 // getX()/getY() without an index read the first pointer, so every action here
-   		        	 // reports that pointer's position.
+   		        	 // Downs and ups report the position of the pointer that went down or up; moves
+   		        	 // report the first pointer's position.
    		        	 int index = event.getActionIndex();
    		        	 event.getPointerId(index);
    		             switch (event.getActionMasked()) {
@@ -125,10 +125,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
    		             case MotionEvent.ACTION_UP:
 					 case MotionEvent.ACTION_POINTER_UP:
 					 case MotionEvent.ACTION_CANCEL:
-						LoaderActivity.OnTouchUp(event.getX(), event.getY());
+						LoaderActivity.OnTouchUp(event.getX(index), event.getY(index));
    		                 break;
    		             case MotionEvent.ACTION_POINTER_DOWN:
-						 LoaderActivity.OnTouchDown(event.getX(), event.getY());
+						 LoaderActivity.OnTouchDown(event.getX(index), event.getY(index));
 						 break;
    		             case MotionEvent.ACTION_MOVE:
 						 LoaderActivity.OnTouchMove(event.getX(), event.getY());
@@ -554,8 +554,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 				responseCode = urlConnection.getResponseCode();
 
 				InputStream in;
-				// Any status other than 200 is read from the error stream, which can be null.
-				if(responseCode != HttpURLConnection.HTTP_OK)
+				// Any status outside 2xx is read from the error stream, which can be null.
+				if(responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE)
 				{
 					in = urlConnection.getErrorStream();
 				}else
@@ -747,9 +747,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 					getString(R.string.pick_image_intent_text));
 
 			chooseIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[intentList.size()]));
+			startActivityForResult(chooseIntent, PICK_IMAGE);
 		}
-
-		startActivityForResult(chooseIntent, PICK_IMAGE);
 	}
 
 	/**

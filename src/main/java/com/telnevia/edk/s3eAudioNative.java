@@ -177,7 +177,8 @@ public void s3eAudioNative_playSoundLooped(int aSoundId, int aNumberOfLoops) {
         int res = resources.getIdentifier(gSoundFileName[aSoundId], "raw", LoaderActivity.m_Activity.getPackageName());
 		afd = resources.openRawResourceFd(res);
 
-        // A fresh player per play, because the previous one may already be released.
+        // A fresh player per play; the previous one is released first, as it may never have started.
+        gSoundPlayer[aSoundId].release();
         gSoundPlayer[aSoundId] = new s3eELMediaPlayer();
 
 		// On completion the player is released and both flags cleared, so isPlaying turns false
@@ -232,7 +233,7 @@ public void s3eAudioNative_playSoundLooped(int aSoundId, int aNumberOfLoops) {
 		gSoundPlayer[aSoundId].prepare();
 
 	} catch (Throwable t) {
-
+		gSoundPlayer[aSoundId].isPlaying = false;
 	}
 	// Runs after failures too, so the descriptor is closed whether or not playback was set up.
 	try {
@@ -367,6 +368,7 @@ public void s3eAudioNative_playMusicLooped(int aMusicId, int aNumberOfLoops) {
 		// Saved so resume replays with the same looping choice.
 		gMusicLoop[aMusicId] = aNumberOfLoops;
 
+        gMusicPlayer[aMusicId].release();
         gMusicPlayer[aMusicId] = new s3eELMediaPlayer();
 
 		gMusicPlayer[aMusicId].setOnCompletionListener(new OnCompletionListener() {
@@ -416,7 +418,7 @@ public void s3eAudioNative_playMusicLooped(int aMusicId, int aNumberOfLoops) {
 		gMusicPlayer[aMusicId].prepare();
 
 	} catch (Throwable t) {
-
+		gMusicPlayer[aMusicId].isPlaying = false;
 	}
 	try {
 		if (afd != null) {
@@ -431,6 +433,9 @@ public void s3eAudioNative_playMusicLooped(int aMusicId, int aNumberOfLoops) {
  * Pause is a full stop, so resume starts the track again from the beginning.
  */
 public void s3eAudioNative_resumeMusic(int aMusicId) {
+	if (aMusicId < 0 || aMusicId >= MUSIC_MAX) {
+		return;
+	}
 	s3eAudioNative_playMusicLooped(aMusicId, gMusicLoop[aMusicId]);
 }
 

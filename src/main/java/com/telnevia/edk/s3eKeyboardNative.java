@@ -54,7 +54,7 @@ public class s3eKeyboardNative
                 {
                     gEditText = new EditText( LoaderActivity.m_Activity );
                     gEditText.setImeOptions( EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN );
-                    gEditText.setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
+                    gEditText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD );
                     gEditText.setCursorVisible( false );
 
                     // From Honeycomb on, the field is transparent and wraps its content. Older
@@ -251,8 +251,9 @@ public class s3eKeyboardNative
                         inputMethodManager.hideSoftInputFromWindow( gEditText.getWindowToken(), 0 );
                     }
 
-                    // The view stays in m_TopLevel but is hidden.
+                    // The view is hidden and taken out of m_TopLevel.
                     gEditText.setVisibility( View.GONE );
+                    LoaderActivity.m_Activity.m_TopLevel.removeView( gEditText );
                     gEditText = null;
 
                     // The hidden callback fires at most once per reported show.

@@ -83,7 +83,7 @@ public class MainActivityTest extends EngineTest
     }
 
     @Test
-    public void touchesReachTheEngineWithTheFirstPointersPosition()
+    public void touchesReachTheEngineWithTheChangedPointersPosition()
     {
         SurfaceView view = (SurfaceView) activity.m_TopLevel.getChildAt(0);
         MotionEvent.PointerProperties[] pointers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
@@ -101,8 +101,8 @@ public class MainActivityTest extends EngineTest
             int count = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
             assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, pointers, positions, 0, 0, 1, 1, 0, 0, 0, 0)));
         }
-        assertEquals(Arrays.asList("nativeOnTouchDown(12.5, 30)", "nativeOnTouchDown(12.5, 30)", "nativeOnTouchMove(12.5, 30)",
-                "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)"), engine().subList(3, 9));
+        assertEquals(Arrays.asList("nativeOnTouchDown(12.5, 30)", "nativeOnTouchDown(50, 60)", "nativeOnTouchMove(12.5, 30)",
+                "nativeOnTouchUp(50, 60)", "nativeOnTouchUp(12.5, 30)", "nativeOnTouchUp(12.5, 30)"), engine().subList(3, 9));
     }
 
     @Test
@@ -242,6 +242,10 @@ public class MainActivityTest extends EngineTest
     @Test
     public void pickedCameraImageIsSavedAsJpegAndHandedToTheEngine() throws Exception
     {
+        // With no picking or camera app there is nothing to offer and nothing starts.
+        activity.pickImage("none.jpg");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pick, app("com.example.gallery"));
         activity.pickImage("avatar.jpg");

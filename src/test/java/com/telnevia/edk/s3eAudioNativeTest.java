@@ -91,6 +91,8 @@ public class s3eAudioNativeTest extends EngineTest
         }
         assertEquals(-1, audio.s3eAudioNative_addMusicFile("Sound", ".wav"));
         assertEquals(-1, audio.s3eAudioNative_addMusicURL("http://127.0.0.1/music.wav"));
+        // The id of a failed add resumes nothing.
+        audio.s3eAudioNative_resumeMusic(-1);
 
         audio.s3eAudioNative_playMusic(2);
         assertTrue(audio.s3eAudioNative_isMusicPlaying(2));
