@@ -83,9 +83,9 @@ LOADER(nativeOnKeyUp)(JNIEnv *env, jclass c, jint key) { logCall(env, "nativeOnK
 LOADER(nativeOnTouchDown)(JNIEnv *env, jclass c, jfloat x, jfloat y) { logCall(env, "nativeOnTouchDown", "ff", x, y); }
 LOADER(nativeOnTouchMove)(JNIEnv *env, jclass c, jfloat x, jfloat y) { logCall(env, "nativeOnTouchMove", "ff", x, y); }
 LOADER(nativeOnTouchUp)(JNIEnv *env, jclass c, jfloat x, jfloat y) { logCall(env, "nativeOnTouchUp", "ff", x, y); }
-LOADER(nativeHttpResult)(JNIEnv *env, jclass c, jint request, jstring url, jint dataRequest, jbyteArray data, jint size)
+LOADER(nativeHttpResult)(JNIEnv *env, jclass c, jint statusCode, jstring errorMessage, jint errorCode, jbyteArray data, jint size)
 {
-    logCall(env, "nativeHttpResult", "isibi", request, url, dataRequest, data, size, size);
+    logCall(env, "nativeHttpResult", "isibi", statusCode, errorMessage, errorCode, data, size, size);
 }
 LOADER(nativeReadStringUTF8)(JNIEnv *env, jclass c, jstring text) { logCall(env, "nativeReadStringUTF8", "s", text); }
 LOADER(nativeImagePicked)(JNIEnv *env, jclass c, jstring image) { logCall(env, "nativeImagePicked", "s", image); }

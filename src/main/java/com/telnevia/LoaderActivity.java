@@ -31,7 +31,7 @@ public class LoaderActivity
      * needs the same change in the native implementation. The Class arguments carry types rather
      * than instances.
      */
-    public static void OnCreate(MainActivity activity, s3eAudioNative audio, s3eKeyboardNative keyboard, s3eDialog dialog, s3eELCredential credential, s3eFacebook fb, Class fyber, Class kochava, s3eFlurry2 flurry, ELInAppPurchase inapp, s3eELYouTubePlayer youtube, s3eELShareIt shareIt, Class admob, Class mopub, s3eELIronSource ironSource, s3eELAppsFlyer s3eELAppsFlyer) { nativeOnCreate(activity, audio, keyboard, dialog, credential, fb, fyber, kochava, flurry, inapp, youtube, shareIt, admob, mopub, ironSource, s3eELAppsFlyer); }
+    public static void OnCreate(MainActivity activity, s3eAudioNative audio, s3eKeyboardNative keyboard, s3eDialog dialog, s3eELCredential credential, s3eFacebook fb, Class fyber, Class kochava, s3eFlurry2 flurry, ELInAppPurchase inapp, s3eELYouTubePlayer youtube, s3eELShareIt shareIt, Class admob, Class mopub, s3eELIronSource ironSource, s3eELAppsFlyer appsFlyer) { nativeOnCreate(activity, audio, keyboard, dialog, credential, fb, fyber, kochava, flurry, inapp, youtube, shareIt, admob, mopub, ironSource, appsFlyer); }
     public static void OnStart() { nativeOnStart(); }
     public static void OnResume() { nativeOnResume(); }
     public static void OnPause() { nativeOnPause(); }
@@ -47,7 +47,7 @@ public class LoaderActivity
      * The byte array and its size go through as separate arguments, so aDataSize is what tells
      * native code how many bytes count.
      */
-    public static void HttpResult( int aRequest, String aURL, int aDataRequest, byte[] aData, int aDataSize ) { nativeHttpResult(aRequest,aURL,aDataRequest,aData,aDataSize); }
+    public static void HttpResult( int aStatusCode, String aErrorMessage, int aErrorCode, byte[] aData, int aDataSize ) { nativeHttpResult(aStatusCode,aErrorMessage,aErrorCode,aData,aDataSize); }
     public static void ReadStringUTF8( String aString ) { nativeReadStringUTF8(aString); }
     public static void ImagePicked( String aImage ) { nativeImagePicked(aImage); }
     public static void OnMessage() { nativeOnMessage(); }
@@ -68,7 +68,7 @@ public class LoaderActivity
     public static native void nativeOnTouchDown( float x, float y );
     public static native void nativeOnTouchMove( float x, float y );
     public static native void nativeOnTouchUp( float x, float y );
-    public static native void nativeHttpResult( int aRequest, String aURL, int aDataRequest, byte[] aData, int aDataSize );
+    public static native void nativeHttpResult( int aStatusCode, String aErrorMessage, int aErrorCode, byte[] aData, int aDataSize );
     public static native void nativeReadStringUTF8( String aString );
     public static native void nativeImagePicked( String aImage );
     public static native void nativeOnMessage();
