@@ -117,7 +117,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
    		        	 // Downs and ups report the position of the pointer that went down or up; moves
    		        	 // report the first pointer's position.
    		        	 int index = event.getActionIndex();
-   		        	 event.getPointerId(index);
    		             switch (event.getActionMasked()) {
    		             case MotionEvent.ACTION_DOWN:
    		            	LoaderActivity.OnTouchDown(event.getX(), event.getY());
@@ -724,7 +723,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 	// Calls when need to get a picture from user image apps
 	public void pickImage(String aFileName) {
 		Intent chooseIntent = null;
-		imagePickerFileName = new String(aFileName);
+		imagePickerFileName = aFileName;
 		List<Intent> intentList = new ArrayList<>();
 
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
