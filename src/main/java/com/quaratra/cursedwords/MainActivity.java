@@ -809,10 +809,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 		am.cancel(broadcast);
 	}
 
-	// Calls when need to schedule local notification; delay is the display time in epoch seconds
-	public void localNotification(int notificationId, String title, String message, long delay) {
-		long displayTime = System.currentTimeMillis() / 1000;
-		if (delay >= displayTime) {
+	// Calls when need to schedule local notification; displayTime is in epoch seconds
+	public void localNotification(int notificationId, String title, String message, long displayTime) {
+		long currentTime = System.currentTimeMillis() / 1000;
+		if (displayTime >= currentTime) {
 			AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			Intent notificationIntent = new Intent("android.media.action.DISPLAY_NOTIFICATION");
 			notificationIntent.addCategory("android.intent.category.DEFAULT");
@@ -825,7 +825,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, FC
 			PendingIntent broadcast = PendingIntent.getBroadcast(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Calendar cal = Calendar.getInstance();
 			// The difference is cast to int seconds before being added to the current time.
-			cal.add(Calendar.SECOND, (int)(delay - System.currentTimeMillis() / 1000));
+			cal.add(Calendar.SECOND, (int)(displayTime - System.currentTimeMillis() / 1000));
 
 			am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), broadcast);
 		}
