@@ -19,7 +19,7 @@ import com.quaratra.cursedwords.R;
  * Lazily created single instance. It forwards events to one registered listener, or posts its own
  * notification when no listener is set.
  */
-public class FCMManager implements com.quaratra.cursedwords.fcm.FCMListener
+public class FCMManager implements FCMListener
 {
     private static FCMManager instance = null;
     private FCMListener mFCMListener;
